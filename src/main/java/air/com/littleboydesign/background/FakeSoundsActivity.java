@@ -102,6 +102,32 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
+
+    /**
+     * Leaving the screen (Home, another app) releases the player; coming back to the selection
+     * plays the shown sound again if it was playing.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try{
+        	mp.release();
+        }catch(Exception e){}
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (k_sonando && EstoyEn==2){
+        	onButtonClicked(nCualfakesound);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
     
     /**
      * Every key is consumed by returning true, so the system never changes the volume itself. The
@@ -261,6 +287,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    			  interstitial.show();
 	    		}
 	    		// This always returns to sound 0, whichever sound was shown before help.
+	    		nCualfakesound=0;
 	    		CreaLayoutSeleccion(0);
 		    	break; 
     	}
@@ -370,12 +397,14 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     		topLayoutBotonesHori[f].setGravity(Gravity.CENTER_HORIZONTAL);  
     	}
     	ImageView imgSeparador=new ImageView(this);
+		ImageView text= new ImageView(this);
 		ImageView b1= new ImageView(this);//Button
 		// Slots 20 to 29 of imagenes are never filled, so a cual above 19 shows no image.
 		b1.setImageBitmap(imagenes[cual]);
 		b1.setOnClickListener(new OnClickListener() {
 		    public void onClick(View v) {
 		    		k_sonando=true;
+		    		text.setImageBitmap(bTestStop);
 		    		onButtonClicked(cual);			    		
 		    }
 		});
@@ -438,7 +467,6 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		
 		
 		
- 		ImageView text= new ImageView(this);
  		// The toggle icon reflects k_sonando when the screen is built: the stop icon appears while
  		// a sound plays.
  		if (k_sonando){
@@ -607,6 +635,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    	    	// file, and the offset and length select just this sound.
 	    	    	AssetFileDescriptor afd = res.openRawResourceFd(R.raw.bar);
 	    	    	mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    	    	afd.close();
 	    	    	mp.prepare();
 	    	    	mp.start();
 	    	    } catch (IOException e) {
@@ -618,6 +647,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.bondi);
 		    		mp.reset();
 		    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		    		afd.close();
 		    		mp.prepare();
 		    		mp.start();
 		    	} catch (IOException e) {
@@ -629,6 +659,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.enlacalle);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -640,6 +671,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.lluvia);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -652,6 +684,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.obra);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -663,6 +696,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.oficina);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -674,6 +708,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.playa);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -685,6 +720,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.policia);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -696,6 +732,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.preparandoasadofuego);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -707,6 +744,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.shopping);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -718,6 +756,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.subte);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -729,6 +768,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.tormentadearenayviento);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -740,6 +780,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		AssetFileDescriptor afd = res.openRawResourceFd(R.raw.trafico);
 	    		mp.reset();
 	    		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	    		afd.close();
 	    		mp.prepare();
 	    		mp.start();
 	    	} catch (IOException e) {
@@ -751,6 +792,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.tren);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
@@ -762,6 +804,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.guerra);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
@@ -773,6 +816,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.nadandoenellago);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
@@ -784,6 +828,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.aeropuerto);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
@@ -795,6 +840,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.airelibrebarrio);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
@@ -806,6 +852,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.almorzandocomidarapida);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
@@ -817,6 +864,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.caverna);
 				mp.reset();
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -76,6 +77,7 @@ public class FakeSoundsActivityTest {
         AssetFileDescriptor afd = a.getResources().openRawResourceFd(raw);
         assertEquals(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
                 shadowOf(a.mp).getDataSource());
+        afd.close();
         assertTrue(a.mp.isPlaying());
         assertTrue(a.mp.isLooping());
     }
@@ -124,6 +126,18 @@ public class FakeSoundsActivityTest {
         control(a, 1).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mp).getState());
         assertSame(a.bTest, muestra(control(a, 1)));
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheSoundAndComingBackPlaysItAgain() throws Exception {
+        ActivityController<FakeSoundsActivity> c = Robolectric.buildActivity(FakeSoundsActivity.class).setup();
+        FakeSoundsActivity a = c.get();
+        control(a, 3).performClick();
+        control(a, 1).performClick();
+        c.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mp).getState());
+        c.restart().resume();
+        suena(a, R.raw.bondi);
     }
 
     @Test
