@@ -268,20 +268,20 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		// These views are reused on every rebuild, and addView throws if a view still has
 	    		// a parent, so each one is detached first. getParent is null for a view that is
 	    		// already detached; the catch absorbs the resulting exception.
-	    		ViewGroup vg111 = (ViewGroup)(lHerra.getParent());
-	    		vg111.removeAllViewsInLayout();
-	    		vg111.removeView(lHerra);
+	    		ViewGroup parent = (ViewGroup) lHerra.getParent();
+	    		parent.removeAllViewsInLayout();
+	    		parent.removeView(lHerra);
 	    		}catch (Exception e){}	
 	    		try{
-	    			ViewGroup vg112 = (ViewGroup)(sHerra.getParent());
-	    			vg112.removeAllViewsInLayout();
-	    			vg112.removeView(sHerra);
+	    			ViewGroup parent = (ViewGroup) sHerra.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(sHerra);
 	    		}catch (Exception e){}
 	    		
 	    		try{
-	    			ViewGroup vg11 = (ViewGroup)(TLSeleccion.getParent());
-	    			vg11.removeAllViewsInLayout();
-	    			vg11.removeView(TLSeleccion);
+	    			ViewGroup parent = (ViewGroup) TLSeleccion.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(TLSeleccion);
 	    		}catch (Exception e){}
 	    		if (interstitial.isLoaded()) {
 	    			  interstitial.show();
@@ -348,19 +348,19 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    			
 	    		}   
 	    		try{
-	    		ViewGroup vg111 = (ViewGroup)(lHerra.getParent());
-	    		vg111.removeAllViewsInLayout();
-	    		vg111.removeView(lHerra);
+	    		ViewGroup parent = (ViewGroup) lHerra.getParent();
+	    		parent.removeAllViewsInLayout();
+	    		parent.removeView(lHerra);
 	    		}catch (Exception e){}	
 	    		try{
-	    			ViewGroup vg112 = (ViewGroup)(sHerra.getParent());
-	    			vg112.removeAllViewsInLayout();
-	    			vg112.removeView(sHerra);
+	    			ViewGroup parent = (ViewGroup) sHerra.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(sHerra);
 	    		}catch (Exception e){}
 	    		try{
-	    			ViewGroup vg11 = (ViewGroup)(TLSeleccion.getParent());
-	    			vg11.removeAllViewsInLayout();
-	    			vg11.removeView(TLSeleccion);
+	    			ViewGroup parent = (ViewGroup) TLSeleccion.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(TLSeleccion);
 	    		}catch (Exception e){}
 	    		
 		    	CreaLayoutHelp();
@@ -431,21 +431,21 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	 			if (nCualfakesound>0){nCualfakesound--;}
 	 			
 	 			try{
-		    		ViewGroup vg111 = (ViewGroup)(lHerra.getParent());
-		    		vg111.removeAllViewsInLayout();
-		    		vg111.removeView(lHerra);
+		    		ViewGroup parent = (ViewGroup) lHerra.getParent();
+		    		parent.removeAllViewsInLayout();
+		    		parent.removeView(lHerra);
 	    			}catch (Exception e){}
 	 			
 	 			try{
-	    			ViewGroup vg112 = (ViewGroup)(sHerra.getParent());
-	    			vg112.removeAllViewsInLayout();
-	    			vg112.removeView(sHerra);
+	    			ViewGroup parent = (ViewGroup) sHerra.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(sHerra);
 	    		}catch (Exception e){}
 	    		
 	    		try{
-	    			ViewGroup vg11 = (ViewGroup)(TLSeleccion.getParent());
-	    			vg11.removeAllViewsInLayout();
-	    			vg11.removeView(TLSeleccion);
+	    			ViewGroup parent = (ViewGroup) TLSeleccion.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(TLSeleccion);
 	    		}catch (Exception e){}
 	    		
 	    		try{
@@ -520,21 +520,21 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
  		    public void onClick(View v) {
 	    		if (nCualfakesound<19){nCualfakesound++;}
 	    		try{
-		    		ViewGroup vg111 = (ViewGroup)(lHerra.getParent());
-		    			vg111.removeAllViewsInLayout();
-		    			vg111.removeView(lHerra);
+		    		ViewGroup parent = (ViewGroup) lHerra.getParent();
+		    			parent.removeAllViewsInLayout();
+		    			parent.removeView(lHerra);
 	    			}catch (Exception e){}
 	    		
 	    		try{
-	    			ViewGroup vg112 = (ViewGroup)(sHerra.getParent());
-	    			vg112.removeAllViewsInLayout();
-	    			vg112.removeView(sHerra);
+	    			ViewGroup parent = (ViewGroup) sHerra.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(sHerra);
 	    		}catch (Exception e){}
 	    		
 	    		try{
-	    			ViewGroup vg11 = (ViewGroup)(TLSeleccion.getParent());
-	    			vg11.removeAllViewsInLayout();
-	    			vg11.removeView(TLSeleccion);
+	    			ViewGroup parent = (ViewGroup) TLSeleccion.getParent();
+	    			parent.removeAllViewsInLayout();
+	    			parent.removeView(TLSeleccion);
 	    		}catch (Exception e){}
 	    		
 	    		try{
