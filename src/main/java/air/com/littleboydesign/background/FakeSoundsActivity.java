@@ -397,18 +397,18 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     		topLayoutBotonesHori[f].setGravity(Gravity.CENTER_HORIZONTAL);  
     	}
     	ImageView imgSeparador=new ImageView(this);
-		ImageView text= new ImageView(this);
-		ImageView b1= new ImageView(this);//Button
+		ImageView playStop= new ImageView(this);
+		ImageView soundImage= new ImageView(this);
 		// Slots 20 to 29 of imagenes are never filled, so a cual above 19 shows no image.
-		b1.setImageBitmap(imagenes[cual]);
-		b1.setOnClickListener(new OnClickListener() {
+		soundImage.setImageBitmap(imagenes[cual]);
+		soundImage.setOnClickListener(new OnClickListener() {
 		    public void onClick(View v) {
 		    		k_sonando=true;
-		    		text.setImageBitmap(bTestStop);
+		    		playStop.setImageBitmap(bTestStop);
 		    		onButtonClicked(cual);			    		
 		    }
 		});
-		topLayoutBotonesHori[0].addView(b1);
+		topLayoutBotonesHori[0].addView(soundImage);
 
 
     	lHerra.addView(topLayoutBotonesHori[0]);
@@ -470,28 +470,28 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
  		// The toggle icon reflects k_sonando when the screen is built: the stop icon appears while
  		// a sound plays.
  		if (k_sonando){
- 			text.setImageBitmap(bTestStop);
+ 			playStop.setImageBitmap(bTestStop);
  		}else{
- 			text.setImageBitmap(bTest);
+ 			playStop.setImageBitmap(bTest);
  		} 
 		 		 
- 		text.setOnClickListener(new OnClickListener() {
+ 		playStop.setOnClickListener(new OnClickListener() {
  		    public void onClick(View v) {
 	 			if (k_sonando){
 	 				k_sonando=false;
-	 				text.setImageBitmap(bTest);
+	 				playStop.setImageBitmap(bTest);
 		    		try{
 		    			mp.release();
 		    		}catch (Exception e){}
 	 		    	}else{
 	 		    	k_sonando=true;
-	 		    	text.setImageBitmap(bTestStop);
+	 		    	playStop.setImageBitmap(bTestStop);
 	 		    	onButtonClicked(cual);
 	 		    	}
 	    		
 		    	}
  		 });
- 		opcionesLibreBotones.addView(text);
+ 		opcionesLibreBotones.addView(playStop);
  		 	
  		ImageView setSound= new ImageView(this);
  		setSound.setImageBitmap(bSet);
