@@ -257,7 +257,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    				// Each row container is emptied and taken off lHerra so it can be added
 	    				// again on the next rebuild.
 	    				topLayoutBotonesHori[f].removeAllViews();
-	    				topLayoutBotonesHori[f].setOrientation(0);
+	    				topLayoutBotonesHori[f].setOrientation(LinearLayout.HORIZONTAL);
 	    				topLayoutBotonesHori[f].setGravity(Gravity.CENTER_HORIZONTAL);  
 	    				try{
 	    					lHerra.removeView(topLayoutBotonesHori[f]);
@@ -307,7 +307,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     	TLSeleccion.setVerticalGravity(Gravity.TOP);
     	    	
     	topLayoutHori.removeAllViews();
-    	topLayoutHori.setOrientation(0);
+    	topLayoutHori.setOrientation(LinearLayout.HORIZONTAL);
     	topLayoutHori.setGravity(Gravity.CENTER_HORIZONTAL);	 	
     	topLayoutHori.setMinimumHeight(0);  		  	
     	
@@ -340,7 +340,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	    		for (int f=0;f<30;f++){
 	    			
 	    				topLayoutBotonesHori[f].removeAllViews();
-	    				topLayoutBotonesHori[f].setOrientation(0);
+	    				topLayoutBotonesHori[f].setOrientation(LinearLayout.HORIZONTAL);
 	    				topLayoutBotonesHori[f].setGravity(Gravity.CENTER_HORIZONTAL);  
 	    				try{
 	    				lHerra.removeView(topLayoutBotonesHori[f]);
@@ -393,7 +393,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		lHerra.setPadding(n25, n25, n25, n25);    		
     	for (int f=0;f<20;f++){
     		topLayoutBotonesHori[f].removeAllViews();
-    		topLayoutBotonesHori[f].setOrientation(0);
+    		topLayoutBotonesHori[f].setOrientation(LinearLayout.HORIZONTAL);
     		topLayoutBotonesHori[f].setGravity(Gravity.CENTER_HORIZONTAL);  
     	}
     	ImageView imgSeparador=new ImageView(this);
@@ -416,7 +416,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     	TLSeleccion.addView(lHerra);
     	///***********OPCIONES CENTRALES
     	 LinearLayout opcionesLibreBotones = new LinearLayout(this);
- 		 opcionesLibreBotones.setOrientation(0);
+ 		 opcionesLibreBotones.setOrientation(LinearLayout.HORIZONTAL);
  		 opcionesLibreBotones.setVerticalGravity(Gravity.CENTER);
  		 opcionesLibreBotones.setGravity(Gravity.CENTER);
  		 opcionesLibreBotones.setPadding(15, 15, 15, 15);
@@ -585,7 +585,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     	
     	
     	topLayoutHori.removeAllViews();
-    	topLayoutHori.setOrientation(0);
+    	topLayoutHori.setOrientation(LinearLayout.HORIZONTAL);
     	topLayoutHori.setGravity(Gravity.CENTER_HORIZONTAL);
     	topLayoutHori.setMinimumHeight(0);
     	
