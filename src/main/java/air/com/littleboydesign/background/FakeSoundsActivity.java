@@ -883,14 +883,14 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		  nCanvasH = displaymetrics.heightPixels;
 		  
 		  
-		  // Both values are cast before dividing so the ratio is not truncated to an integer.
-		  double dife= ((double)nCanvasW/(double)nCanvasH);
+		  // nCanvasW is cast before dividing so the ratio is not truncated to an integer.
+		  double dife= (double)nCanvasW/nCanvasH;
 		  Log.d("PANTA ","PANTA "+dife);
 		  // On wide screens the width is capped at 0.6 of the height, so every size derived from
 		  // nCanvasW keeps portrait proportions. E.g. 1920x1080 gives a ratio of 1.78, so nCanvasW
 		  // becomes 648. A 1080x1920 screen (ratio 0.5625) is left as is.
 		  if (dife>0.65){
-			  	nCanvasW=(int) ((double)nCanvasH *0.6);
+			  	nCanvasW=(int) (nCanvasH *0.6);
 		  }
 		  Log.d("PANTA ","PANTA "+ nCanvasW+" X "+nCanvasH);
 		  
@@ -953,20 +953,19 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		if (maxHeight > 0 && maxWidth > 0) {
 			int width = image.getWidth();
 			int height = image.getHeight();
-			float ratioBitmap = (float) width / (float) height;
-			float ratioMax = (float) maxWidth / (float) maxHeight;
+			float ratioBitmap = (float) width / height;
+			float ratioMax = (float) maxWidth / maxHeight;
 	
 			int finalWidth = maxWidth;
 			int finalHeight = maxHeight;
 			if (ratioMax > 1.0f) {
 				// E.g. a 400x200 image in a 300x100 box: ratioBitmap is 2, so the width is 100 * 2
 				// = 200 and the height is 100.
-				finalWidth = (int) ((float) maxHeight * ratioBitmap);
+				finalWidth = (int) (maxHeight * ratioBitmap);
 			} else {
-				finalHeight = (int) ((float) maxWidth / ratioBitmap);
+				finalHeight = (int) (maxWidth / ratioBitmap);
 			}
-			image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
-			return image;
+			return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
 		} else {
 			return image;
 		}
