@@ -325,10 +325,6 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		ImageView top =new ImageView(this);
 	    top.setImageBitmap(bTop);
     	TLSeleccion.addView(top);
-		
-    	TextView spaces=new TextView(this);
-    	spaces.setMinimumHeight(20);
-    	spaces.setBackgroundColor(Color.TRANSPARENT);
     	
     	ImageView help =new ImageView(this);
     	help.setImageBitmap(bHelp);
@@ -396,7 +392,6 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     		topLayoutBotonesHori[f].setOrientation(LinearLayout.HORIZONTAL);
     		topLayoutBotonesHori[f].setGravity(Gravity.CENTER_HORIZONTAL);  
     	}
-    	ImageView imgSeparador=new ImageView(this);
 		ImageView playStop= new ImageView(this);
 		ImageView soundImage= new ImageView(this);
 		// Slots 20 to 29 of imagenes are never filled, so a cual above 19 shows no image.
