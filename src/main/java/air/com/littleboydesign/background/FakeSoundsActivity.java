@@ -83,7 +83,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 	HorizontalScrollView sHerra;
 	TableLayout TLSeleccion;
 	private AudioManager audio;
-	int n25=0;
+	int nPadding=0;
 	/**
 	 * True while the chosen sound should be playing; a rebuild with it set restarts playback.
 	 */
@@ -301,7 +301,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
     public void CreaLayoutSeleccion(final int cual){
     	EstoyEn=2;
     	// The list padding is 1/43 of the possibly capped width, e.g. 648 / 43 = 15 pixels.
-    	n25=nCanvasW/43;
+    	nPadding=nCanvasW/43;
     	TLSeleccion.removeAllViews();
     	TLSeleccion.setOrientation(TableLayout.VERTICAL);
     	TLSeleccion.setVerticalGravity(Gravity.TOP);
@@ -386,7 +386,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
 		sHerra.setFadingEdgeLength(30);
 		lHerra.removeAllViews();
 		lHerra.setOrientation(LinearLayout.VERTICAL);
-		lHerra.setPadding(n25, n25, n25, n25);    		
+		lHerra.setPadding(nPadding, nPadding, nPadding, nPadding);    		
     	for (int f=0;f<20;f++){
     		topLayoutBotonesHori[f].removeAllViews();
     		topLayoutBotonesHori[f].setOrientation(LinearLayout.HORIZONTAL);
@@ -571,7 +571,7 @@ public class FakeSoundsActivity extends Activity implements ViewSwitcher.ViewFac
      */
     public void CreaLayoutHelp(){
     	EstoyEn=3;
-    	n25=nCanvasW/43;
+    	nPadding=nCanvasW/43;
     	TLSeleccion.removeAllViews();
     	TLSeleccion.setOrientation(TableLayout.VERTICAL);
     	TLSeleccion.setVerticalGravity(Gravity.TOP);
